@@ -1,0 +1,38 @@
+package com.e1c.g5rt.usermanager.webapp.internal.dto;
+
+import com.e1c.annotations.Nonnull;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.UUID;
+
+public final class AccountWithIdDto extends AccountDto
+{
+
+	/**
+	 * Same value as the inherited ID_PROP_NAME, and it hides it.
+	 */
+	static final String ID_PROP_NAME = "id";
+	private final UUID accountServiceId;
+
+	/**
+	 * Uses the "account-service-id" key declared on AccountsServiceSettingsWithIdDto, so both DTOs
+	 * share it.
+	 */
+	@JsonCreator
+	public AccountWithIdDto(@JsonProperty(ID_PROP_NAME) String id,
+			@JsonProperty("account-service") AccountServiceDto accountService,
+			@JsonProperty(AccountsServiceSettingsWithIdDto.ACCOUNT_SERVICE_ID_PROP_NAME) UUID accountServiceId)
+	{
+		super(id, accountService);
+		// The parent checks only id and service. This value is stored as given.
+		this.accountServiceId = accountServiceId;
+	}
+
+	@JsonProperty(AccountsServiceSettingsWithIdDto.ACCOUNT_SERVICE_ID_PROP_NAME)
+	@Nonnull
+	public UUID getAccountServiceId()
+	{
+		return accountServiceId;
+	}
+}
