@@ -147,7 +147,7 @@ public class UserListAccountServicesController {
         // resolved through getUserList here. A missing account service yields 404 naming both ids,
         // UserListNotFoundException becomes 404 keeping its message supplier, and a validation
         // failure becomes 400. Create maps validation failures to 409.
-        return Mono.fromRunnable(() -> {
+        return Mono.<Void>fromRunnable(() -> {
             final UserListId userListId = UserListId.of(listId);
             final AccountServiceCapabilities capabilities = userListServicesLocator.find(userListId, accountServiceId)
                     .orElseThrow(() -> new NotFoundStatusException(() ->
@@ -178,7 +178,7 @@ public class UserListAccountServicesController {
             @PathVariable("accountServiceId") final UUID serviceId
     ) {
         // The list must exist first (404). Exceptions from delete are not mapped here.
-        return Mono.fromRunnable(() -> {
+        return Mono.<Void>fromRunnable(() -> {
             final UserList userList = getUserList(listId);
             userListServicesManager.delete(userList.userListId(), serviceId);
         }).subscribeOn(scheduler);

@@ -108,7 +108,7 @@ final public class UserListsController {
 		
 		// No error mapping is applied here, so a failure from delete reaches the client unmapped.
 		// Success returns 204 with no body.
-		return Mono.fromRunnable(() -> {
+		return Mono.<Void>fromRunnable(() -> {
 			
 			this.userListManagementService.delete(UserListId.of(userListId));
 			
@@ -125,7 +125,7 @@ final public class UserListsController {
 		@PathVariable("userListId") UUID userListId, 
 			@RequestBody UpdateUserListRequestDto requestDto) {
 		
-		return Mono.fromRunnable(() -> {
+		return Mono.<Void>fromRunnable(() -> {
 		
 			String userListPresentation = requestDto.getPresentation();
 			

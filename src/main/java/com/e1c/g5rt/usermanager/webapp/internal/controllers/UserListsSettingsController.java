@@ -586,7 +586,7 @@ final class UserListsSettingsController {
     private Mono<Void> update(UUID userListId, UnaryOperator<UserList> mutator) {
         // An exception from the lookup, the mutator or the store becomes the Mono's error signal.
         // Callers chain onErrorMap on that signal.
-        return Mono.fromRunnable(() -> {
+        return Mono.<Void>fromRunnable(() -> {
             final UserList oldUserList = getUserListOrThrowNotFound(userListId);
             final UserList modifiedUserList = mutator.apply(oldUserList);
 

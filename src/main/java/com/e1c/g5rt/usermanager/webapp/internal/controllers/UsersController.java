@@ -33,7 +33,7 @@ import com.e1c.g5rt.usermanager.domain.user.UserId;
 import com.e1c.g5rt.usermanager.domain.userlist.AccountServiceCapabilities;
 import com.e1c.g5rt.usermanager.domain.userlist.UserList;
 import com.e1c.g5rt.usermanager.domain.userlist.UserListId;
-import com.e1c.g5rt.usermanager.webapp.internal.controllers.IMessageList.Messages;
+import static com.e1c.g5rt.usermanager.webapp.internal.controllers.IMessageList.Messages;
 import com.e1c.g5rt.usermanager.webapp.internal.dto.AccessTokenDto;
 import com.e1c.g5rt.usermanager.webapp.internal.dto.AccountWithIdDto;
 import com.e1c.g5rt.usermanager.webapp.internal.dto.AddAccessTokenDto;
@@ -439,10 +439,10 @@ public final class UsersController {
       UserListId userListId = UserListId.of(listId);
       User user = getUser(userListId, UserId.of(userId));
 
-      // The service id must be configured for this list. Without a supplier, orElseThrow() throws
-      // NoSuchElementException, which no onErrorMap here turns into a status.
+      // The service id must be configured for this list. Otherwise the request fails with 404,
+      // naming both ids.
       AccountServiceType service = accountServiceCapabilitiesLocator
-              .find(userListId, serviceId).orElseThrow()
+              .find(userListId, serviceId).orElseThrow(() -> accountServiceNotFoundInUserList(serviceId, listId))
               .accountServiceType();
 
       // Only accounts that match both the service type and the account id are removed. When
@@ -506,7 +506,7 @@ public final class UsersController {
       var usersInUserList = userLocatorService.findUsersInUserList(userListId);
       // A missing users list becomes an empty one, so a null list also applies the settings to
       // every user of the list.
-      var users = Objects.requireNonNullElseGet(dto.getUsers(), List::of);
+      List<UUID> users = Objects.requireNonNullElseGet(dto.getUsers(), List::of);
       // A set gives fast lookups and drops duplicate ids. Ids that are not in the list are skipped
       // without error. For example, with users A, B and C in the list and input {B, X}, only B is
       // changed.

@@ -34,13 +34,14 @@ class LoginContextCreator {
     }
 
     /**
-     * Runs at startup. Activation fails if no domain name is set (orElseThrow) or if no login
-     * context can be built for the domain.
+     * Runs at startup. Activation fails if no domain name is set (problemsWithAuthenticationDomain)
+     * or if no login context can be built for the domain.
      */
     @Activate
     @LifecycleGroup("InfrastructureComponents-Init")
     void activate() {
-        authenticationDomain = userManagerAuthDomainProvider.getAuthDomainName().orElseThrow();
+        authenticationDomain = userManagerAuthDomainProvider.getAuthDomainName()
+            .orElseThrow(() -> new IllegalStateException(IMessageList.Messages.problemsWithAuthenticationDomain()));
         ServerLifecycle.LC_LOG.debug("Login possibility for domain {} will be checked.", authenticationDomain);
         try {
             checkAuthenticationDomain();

@@ -46,7 +46,7 @@ public class UserManagerApiAuthWebFilter implements WebFilter {
 
     private static final String BASIC_AUTH_PREFIX = BASIC_AUTH_SCHEME + ' ';
 
-    private static final String PATH_PREFIX = "/user-manager";
+    private static final String PATH_PREFIX = "/user-manager/";
 
     /**
      * Matches runs of slashes, so the context path "//a///b" becomes "/a/b".

@@ -82,7 +82,7 @@ public final class UsersControllerV2
     {
         // Checks run in order. A missing id or user list gives 400. A body whose list or user id
         // differs from the path gives 404. The update runs only after all four pass.
-        return Mono.fromRunnable(() -> {
+        return Mono.<Void>fromRunnable(() -> {
             if (null == user.getId())
             {
                 throw new BadRequestStatusException(() -> IMessageList.Messages.error_invalid_request("id"));

@@ -1,0 +1,17 @@
+package com.e1c.g5rt.usermanager.app.api.user;
+
+import com.e1c.g5rt.usermanager.app.api.UserManagerLocalizedException;
+
+import java.util.function.Supplier;
+
+/**
+ * Пользователь не найден.
+ */
+public class UserNotFoundException extends UserManagerLocalizedException {
+
+    private static final long serialVersionUID = 1L;
+
+    public UserNotFoundException(Supplier<String> messageSupplier) {
+        super(messageSupplier);
+    }
+}
