@@ -87,10 +87,10 @@ class EsiaSecurityService implements IEsiaSecurityService {
         }
     }
 
-    private static byte[] decode(Map<String, String> settings, String name) throws GeneralSecurityException {
+    private static byte[] decode(Map<String, String> settings, String name) throws EsiaCryptoException {
         String value = settings.get(name);
         if (value == null) {
-            throw new GeneralSecurityException(name);
+            throw new EsiaCryptoException(IMessageList.Messages.esia_setting_0_missing(name));
         }
         return Base64.getMimeDecoder().decode(value);
     }

@@ -39,9 +39,12 @@ interface IMessageList {
     @RuString("Файл не является архивом списка пользователей: {0}")
     String not_a_user_list_archive_0(String reason);
 
-    @RuString("В списке пользователей {0} нет сервиса ЕСИА {1}.")
+    @RuString("Сервиса ЕСИА {0} нет в списке пользователей {1}.")
     String no_esia_service_0_in_user_list_1(String accountServiceId, String userListId);
 
     @RuString("Не удалось подписать данные ключом сервиса ЕСИА: {0}")
     String esia_signing_failed_0(String reason);
+
+    @RuString("В настройках сервиса ЕСИА нет {0}.")
+    String esia_setting_0_missing(String setting);
 }
