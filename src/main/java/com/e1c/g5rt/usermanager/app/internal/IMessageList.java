@@ -18,6 +18,9 @@ interface IMessageList {
     @RuString("Список пользователей с идентификатором {0} уже существует.")
     String user_list_0_already_exists(String userListId);
 
+    @RuString("Не задано представление списка пользователей.")
+    String user_list_presentation_not_set();
+
     @RuString("Минимальная длина пароля {0} больше максимальной {1}.")
     String password_length_min_0_greater_than_max_1(int min, int max);
 

@@ -93,6 +93,9 @@ class UserListService implements IUserListLocatorService, IUserListManagementSer
     }
 
     private static void validate(UserList userList) {
+        if (userList.name() == null || userList.name().isBlank()) {
+            throw new UserListValidationException(IMessageList.Messages::user_list_presentation_not_set);
+        }
         PasswordPolicy policy = userList.capabilities().getPasswordPolicy();
         if (policy.getMinimumNumberOfCharacters() > policy.getMaximumNumberOfCharacters()) {
             throw new UserListValidationException(() -> IMessageList.Messages.password_length_min_0_greater_than_max_1(
