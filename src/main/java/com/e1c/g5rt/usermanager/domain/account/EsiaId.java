@@ -31,4 +31,14 @@ public final class EsiaId {
     public String toNormalizedString() {
         return value;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof EsiaId && value.equals(((EsiaId) other).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
 }

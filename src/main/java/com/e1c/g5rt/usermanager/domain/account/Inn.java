@@ -36,4 +36,14 @@ public final class Inn {
     public String toNormalizedString() {
         return digits;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Inn && digits.equals(((Inn) other).digits);
+    }
+
+    @Override
+    public int hashCode() {
+        return digits.hashCode();
+    }
 }

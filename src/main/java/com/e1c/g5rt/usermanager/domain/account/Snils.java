@@ -37,4 +37,14 @@ public final class Snils {
     public String toNormalizedString() {
         return digits;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Snils && digits.equals(((Snils) other).digits);
+    }
+
+    @Override
+    public int hashCode() {
+        return digits.hashCode();
+    }
 }

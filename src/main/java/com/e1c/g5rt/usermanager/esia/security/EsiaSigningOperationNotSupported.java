@@ -10,8 +10,4 @@ public class EsiaSigningOperationNotSupported extends Exception {
     public EsiaSigningOperationNotSupported(String message) {
         super(message);
     }
-
-    public EsiaSigningOperationNotSupported(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
