@@ -104,8 +104,6 @@ class UserListService implements IUserListLocatorService, IUserListManagementSer
     }
 
     private static UserList copyOf(UserList userList) {
-        UserList copy = UserList.create(userList.userListId(), userList.name(), userList.capabilities());
-        userList.accountServiceCapabilities().forEach(copy::registerAccountServiceCapability);
-        return copy;
+        return userList.withCapabilities(userList.capabilities());
     }
 }

@@ -22,6 +22,7 @@ import com.e1c.g5rt.usermanager.domain.user.UserId;
 import com.e1c.g5rt.usermanager.domain.userlist.UserList;
 import com.e1c.g5rt.usermanager.domain.userlist.UserListId;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,8 +187,11 @@ class UserService implements IUserLocatorService, IUserManagementService {
         synchronized (this) {
             snapshot = users.values().stream().filter(predicate).collect(Collectors.toList());
         }
+        // Each list is read once per call, however many of its users are handed out.
+        Map<UserListId, Optional<UserList>> userLists = new HashMap<>();
         return snapshot.stream()
-                .flatMap(user -> userListService.findUserListById(user.userList().userListId())
+                .flatMap(user -> userLists.computeIfAbsent(user.userList().userListId(),
+                                userListService::findUserListById)
                         .map(user::withUserList)
                         .stream());
     }
