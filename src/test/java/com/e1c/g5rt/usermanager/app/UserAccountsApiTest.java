@@ -112,6 +112,25 @@ class UserAccountsApiTest extends ApiTestSupport {
     }
 
     @Test
+    void deletingAnAccountServiceDeletesItsAccountsInThatListOnly() {
+        Map<String, ?> settings = Map.of("account-services-settings", List.of(
+                Map.of("account-service", Map.of("id", "cas1", "account-service-type", "Cas")),
+                Map.of("account-service", ESIA)));
+        UUID list = createList(settings);
+        UUID other = createList(settings);
+        UUID id = createUser(list, Map.of("presentation", "Anna"));
+        UUID otherId = createUser(other, Map.of("presentation", "Anna"));
+        addAccount(list, id, "anna-cas", serviceId(list, 0)).expectStatus().isOk();
+        addAccount(list, id, "anna-esia", serviceId(list, 1)).expectStatus().isOk();
+        addAccount(other, otherId, "anna-cas", serviceId(other, 0)).expectStatus().isOk();
+
+        client().delete().uri(V1 + "/user-lists/{l}/account-services/{s}", list, serviceId(list, 0)).exchange()
+                .expectStatus().isNoContent();
+        accounts(list, id).jsonPath("$[*].id").isEqualTo(List.of("anna-esia"));
+        accounts(other, otherId).jsonPath("$[*].id").isEqualTo(List.of("anna-cas"));
+    }
+
+    @Test
     void accountOfAnUnknownServiceIs404AndATwiceAddedOneIs409() {
         UUID list = createList(Map.of("account-services-settings", List.of(Map.of("account-service", ESIA))));
         UUID id = createUser(list, Map.of("presentation", "Anna"));

@@ -24,8 +24,11 @@ class UserListAccountServices implements IUserListAccountServicesLocator, IUserL
 
     private final UserListService userListService;
 
-    UserListAccountServices(UserListService userListService) {
+    private final UserService userService;
+
+    UserListAccountServices(UserListService userListService, UserService userService) {
         this.userListService = userListService;
+        this.userService = userService;
     }
 
     @Override
@@ -74,11 +77,17 @@ class UserListAccountServices implements IUserListAccountServicesLocator, IUserL
 
     @Override
     public void delete(UserListId userListId, UUID serviceId) {
+        Optional<AccountServiceType> removed;
         synchronized (userListService) {
             UserList userList = getUserList(userListId);
+            removed = userList.accountServiceCapabilities().stream()
+                    .map(AccountServiceCapabilities::accountServiceType)
+                    .filter(type -> idOf(userListId, type).equals(serviceId))
+                    .findFirst();
             userListService.update(replace(userList,
                     other -> idOf(userListId, other.accountServiceType()).equals(serviceId), null));
         }
+        removed.ifPresent(type -> userService.deleteAccountsInUserList(userListId, type));
     }
 
     private UserList getUserList(UserListId userListId) {

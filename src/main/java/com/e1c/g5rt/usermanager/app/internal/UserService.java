@@ -11,6 +11,7 @@ import com.e1c.g5rt.usermanager.domain.accesstoken.AccessToken;
 import com.e1c.g5rt.usermanager.domain.accesstoken.ClientId;
 import com.e1c.g5rt.usermanager.domain.account.Account;
 import com.e1c.g5rt.usermanager.domain.account.EsiaAccount;
+import com.e1c.g5rt.usermanager.domain.accountservice.AccountServiceType;
 import com.e1c.g5rt.usermanager.domain.common.Email;
 import com.e1c.g5rt.usermanager.domain.common.Telephone;
 import com.e1c.g5rt.usermanager.domain.device.Device;
@@ -143,6 +144,14 @@ class UserService implements IUserLocatorService, IUserManagementService {
 
     synchronized void deleteUsersInUserList(UserListId userListId) {
         users.values().removeIf(user -> user.userList().userListId().equals(userListId));
+    }
+
+    synchronized void deleteAccountsInUserList(UserListId userListId, AccountServiceType accountServiceType) {
+        users.values().stream()
+                .filter(user -> user.userList().userListId().equals(userListId))
+                .forEach(user -> user.accounts().stream()
+                        .filter(account -> account.accountType().equals(accountServiceType))
+                        .forEach(user::removeAccount));
     }
 
     private void checkUpdate(User user) {
