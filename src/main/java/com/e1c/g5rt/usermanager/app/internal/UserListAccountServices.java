@@ -77,15 +77,16 @@ class UserListAccountServices implements IUserListAccountServicesLocator, IUserL
 
     @Override
     public void delete(UserListId userListId, UUID serviceId) {
+        Predicate<AccountServiceCapabilities> matches =
+                capabilities -> idOf(userListId, capabilities.accountServiceType()).equals(serviceId);
         Optional<AccountServiceType> removed;
         synchronized (userListService) {
             UserList userList = getUserList(userListId);
             removed = userList.accountServiceCapabilities().stream()
+                    .filter(matches)
                     .map(AccountServiceCapabilities::accountServiceType)
-                    .filter(type -> idOf(userListId, type).equals(serviceId))
                     .findFirst();
-            userListService.update(replace(userList,
-                    other -> idOf(userListId, other.accountServiceType()).equals(serviceId), null));
+            userListService.update(replace(userList, matches, null));
         }
         removed.ifPresent(type -> userService.deleteAccountsInUserList(userListId, type));
     }
