@@ -3,8 +3,10 @@ package com.e1c.g5rt.usermanager.app;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpHeaders;
+import org.springframework.test.context.TestPropertySource;
 import org.springframework.test.web.reactive.server.WebTestClient.ResponseSpec;
 
 /**
@@ -59,6 +61,17 @@ class AuthFilterTest extends ApiTestSupport {
     void aPathThatOnlyStartsWithTheSameLettersIsNotProtected() {
         anonymous().get().uri("/user-managerX").exchange().expectStatus().isNotFound()
                 .expectHeader().doesNotExist(HttpHeaders.WWW_AUTHENTICATE);
+    }
+
+    @Nested
+    @TestPropertySource(properties = "spring.webflux.base-path=/app")
+    class UnderAContextPath extends ApiTestSupport {
+
+        @Test
+        void userManagerIsProtected() {
+            challenged(anonymous().get().uri(LISTS).exchange());
+            client().get().uri(LISTS).exchange().expectStatus().isOk();
+        }
     }
 
     private ResponseSpec withHeader(String uri, String authorization) {

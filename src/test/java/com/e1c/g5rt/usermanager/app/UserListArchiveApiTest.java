@@ -7,9 +7,20 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.buffer.NettyDataBuffer;
+import org.springframework.core.io.buffer.NettyDataBufferFactory;
 import org.springframework.http.MediaType;
 
+import com.e1c.g5rt.usermanager.webapp.internal.controllers.UserListsController;
+
+import io.netty.buffer.PooledByteBufAllocator;
+import reactor.core.publisher.Flux;
+
 class UserListArchiveApiTest extends ApiTestSupport {
+
+    @Autowired
+    private UserListsController controller;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -61,6 +72,16 @@ class UserListArchiveApiTest extends ApiTestSupport {
 
         importArchive("not a zip".getBytes()).expectStatus().isBadRequest();
         importArchive(archive).expectStatus().isBadRequest();
+    }
+
+    @Test
+    void importReleasesTheBodyBuffers() {
+        byte[] archive = post(V1 + "/user-lists/{l}/copy", createList(Map.of()));
+        NettyDataBuffer body = new NettyDataBufferFactory(PooledByteBufAllocator.DEFAULT).allocateBuffer(archive.length);
+        body.write(archive);
+
+        assertThat(controller.importUserList(Flux.just(body)).block()).isNotNull();
+        assertThat(body.getNativeBuffer().refCnt()).isZero();
     }
 
     private Map<?, ?> user(UUID listId, UUID userId) {

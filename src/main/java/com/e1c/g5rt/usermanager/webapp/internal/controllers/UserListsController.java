@@ -225,6 +225,7 @@ final public class UserListsController {
 		// The whole body is written into memory first, and the import only starts after the upload
 		// completes. A failed upload ends the chain before the import runs.
 		return DataBufferUtils.write(bodyFlux, outputStream)
+				.map(DataBufferUtils::release)
 				.subscribeOn(scheduler)
 			
 			.then(Mono.fromCallable(() -> {

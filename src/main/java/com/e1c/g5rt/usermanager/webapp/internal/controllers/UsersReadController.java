@@ -157,10 +157,11 @@ class UsersReadController {
             produces = MediaType.APPLICATION_JSON_VALUE)
     @ResponseBody
     public Mono<UserDto> findUserByName(@RequestBody FindUserDto findUserDto) {
-        // Only the first list ID in the request is searched; any further IDs are ignored.
+        // Only the first list ID in the request is searched; any further IDs are ignored. No list
+        // ID gives an empty reply.
         return this.<String>checkDto(findUserDto, FindUserDto.FieldType.NAME, val -> val)
-                .flatMap(queryFilter -> Mono.justOrEmpty(
-                        userLocatorService.findByName(queryFilter.value, queryFilter.inLists.get(0))))
+                .flatMap(queryFilter -> Mono.justOrEmpty(queryFilter.inLists.stream().findFirst()
+                        .flatMap(listId -> userLocatorService.findByName(queryFilter.value, listId))))
                 .map(UserMapper::toDto)
                 .subscribeOn(scheduler);
     }

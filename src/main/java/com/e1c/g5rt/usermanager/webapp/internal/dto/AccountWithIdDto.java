@@ -1,6 +1,7 @@
 package com.e1c.g5rt.usermanager.webapp.internal.dto;
 
 import com.e1c.annotations.Nonnull;
+import com.e1c.g5rt.utils.common.G5Preconditions;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -25,8 +26,8 @@ public final class AccountWithIdDto extends AccountDto
 			@JsonProperty(AccountsServiceSettingsWithIdDto.ACCOUNT_SERVICE_ID_PROP_NAME) UUID accountServiceId)
 	{
 		super(id, accountService);
-		// The parent checks only id and service. This value is stored as given.
-		this.accountServiceId = accountServiceId;
+		// The parent checks id and service; a null service id fails construction here.
+		this.accountServiceId = G5Preconditions.checkArgumentNotNull(accountServiceId);
 	}
 
 	@JsonProperty(AccountsServiceSettingsWithIdDto.ACCOUNT_SERVICE_ID_PROP_NAME)

@@ -163,12 +163,11 @@ public final class UserDto
 	}
 
 	@JsonProperty(USER_LIST_ID_PROP_NAME)
-	@Nonnull
+	@Nullable
 	public UUID getUserListId()
 	{
-		// Derived from the nested user list rather than stored, so it requires userListDto to be
-		// set.
-		return userListDto.getId();
+		// Derived from the nested user list rather than stored, so it is null without one.
+		return userListDto == null ? null : userListDto.getId();
 	}
 
 	@JsonProperty(LOGIN_PROP_NAME)

@@ -119,8 +119,8 @@ public class UserManagerApiAuthWebFilter implements WebFilter {
     }
 
     private boolean isManagerApiV1Path(ServerWebExchange exchange) {
-        // Lower-cased, so "/User-Manager/..." is protected as well.
-        String path = exchange.getRequest().getPath().value().toLowerCase(Locale.US);
+        // Lower-cased, so "/User-Manager/..." is protected as well. The context path is left out.
+        String path = exchange.getRequest().getPath().pathWithinApplication().value().toLowerCase(Locale.US);
         return path.startsWith(PATH_PREFIX) || PATH_PREFIX.equals(path + '/');
     }
 
