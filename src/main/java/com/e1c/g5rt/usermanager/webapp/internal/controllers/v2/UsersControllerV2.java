@@ -1,6 +1,5 @@
 package com.e1c.g5rt.usermanager.webapp.internal.controllers.v2;
 
-import com.e1c.g5rt.usermanager.app.api.UserManagerLocalizedException;
 import com.e1c.g5rt.usermanager.app.api.user.IUserLocatorService;
 import com.e1c.g5rt.usermanager.app.api.user.IUserManagementService;
 import com.e1c.g5rt.usermanager.app.api.user.UserNotFoundException;
@@ -113,10 +112,10 @@ public final class UsersControllerV2
         })
         .subscribeOn(scheduler)
         .onErrorMap(UserValidationException.class,
-                e -> new BadRequestStatusException(((UserManagerLocalizedException) e)::getLocalizedMessage, e))
+                e -> new BadRequestStatusException(e::getLocalizedMessage, e))
         .onErrorMap(UserListValidationException.class,
-                e -> new BadRequestStatusException(((UserManagerLocalizedException) e)::getLocalizedMessage, e))
+                e -> new BadRequestStatusException(e::getLocalizedMessage, e))
         .onErrorMap(UserNotFoundException.class,
-                e -> new NotFoundStatusException(((UserManagerLocalizedException) e)::getLocalizedMessage, e));
+                e -> new NotFoundStatusException(e::getLocalizedMessage, e));
     }
 }
