@@ -93,8 +93,7 @@ public class UserListAccountServicesController {
                                     .orElseThrow();
                             return AccountServiceSettingsWithIdMapper.toDto(id, capability);
                         })
-                        .collect(Collectors.toList()))
-                .subscribeOn(scheduler);
+                        .collect(Collectors.toList()));
     }
 
     /**

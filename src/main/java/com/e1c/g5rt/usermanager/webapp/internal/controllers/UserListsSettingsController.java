@@ -230,13 +230,13 @@ final class UserListsSettingsController {
             // The activations are rebuilt in their original order, and only the EMAIL entry is
             // swapped for an enabled one. If the list has no EMAIL activation, nothing is added,
             // and the unchanged list is still stored.
-            final List<Activation> list = new ArrayList<Activation>();
+            final List<Activation> list = new ArrayList<>();
 
-            for (final Activation conf : userList.capabilities().availableActivations()) {
-                if (conf.getActivationType() == ActivationType.EMAIL) {
+            for (final Activation activation : userList.capabilities().availableActivations()) {
+                if (activation.getActivationType() == ActivationType.EMAIL) {
                     list.add(Activation.on(ActivationType.EMAIL));
                 } else {
-                    list.add(conf);
+                    list.add(activation);
                 }
             }
 
@@ -259,13 +259,13 @@ final class UserListsSettingsController {
             // The activations are rebuilt in their original order, and only the EMAIL entry is
             // swapped for a disabled one. If the list has no EMAIL activation, nothing is added,
             // and the unchanged list is still stored.
-            final List<Activation> list = new ArrayList<Activation>();
+            final List<Activation> list = new ArrayList<>();
 
-            for (final Activation conf : userList.capabilities().availableActivations()) {
-                if (conf.getActivationType() == ActivationType.EMAIL) {
+            for (final Activation activation : userList.capabilities().availableActivations()) {
+                if (activation.getActivationType() == ActivationType.EMAIL) {
                     list.add(Activation.off(ActivationType.EMAIL));
                 } else {
-                    list.add(conf);
+                    list.add(activation);
                 }
             }
 
@@ -287,13 +287,13 @@ final class UserListsSettingsController {
             // The activations are rebuilt in their original order, and only the SMS entry is
             // swapped for an enabled one. If the list has no SMS activation, nothing is added, and
             // the unchanged list is still stored.
-            final List<Activation> list = new ArrayList<Activation>();
+            final List<Activation> list = new ArrayList<>();
 
-            for (final Activation conf : userList.capabilities().availableActivations()) {
-                if (conf.getActivationType() == ActivationType.SMS) {
+            for (final Activation activation : userList.capabilities().availableActivations()) {
+                if (activation.getActivationType() == ActivationType.SMS) {
                     list.add(Activation.on(ActivationType.SMS));
                 } else {
-                    list.add(conf);
+                    list.add(activation);
                 }
             }
 
@@ -315,13 +315,13 @@ final class UserListsSettingsController {
             // The activations are rebuilt in their original order, and only the SMS entry is
             // swapped for a disabled one. If the list has no SMS activation, nothing is added, and
             // the unchanged list is still stored.
-            final List<Activation> list = new ArrayList<Activation>();
+            final List<Activation> list = new ArrayList<>();
 
-            for (final Activation conf : userList.capabilities().availableActivations()) {
-                if (conf.getActivationType() == ActivationType.SMS) {
+            for (final Activation activation : userList.capabilities().availableActivations()) {
+                if (activation.getActivationType() == ActivationType.SMS) {
                     list.add(Activation.off(ActivationType.SMS));
                 } else {
-                    list.add(conf);
+                    list.add(activation);
                 }
             }
 
@@ -347,8 +347,7 @@ final class UserListsSettingsController {
                 .map(c -> c.smsGateways()
                         .stream()
                         .map(SmsGatewayMapper::toDto)
-                        .collect(Collectors.toList()))
-                .subscribeOn(scheduler);
+                        .collect(Collectors.toList()));
     }
 
     @RequestMapping(
@@ -365,8 +364,7 @@ final class UserListsSettingsController {
                 .map(c -> c.smtpGateways()
                         .stream()
                         .map(SmtpGatewayMapper::toDto)
-                        .collect(Collectors.toList()))
-                .subscribeOn(scheduler);
+                        .collect(Collectors.toList()));
     }
 
     @RequestMapping(

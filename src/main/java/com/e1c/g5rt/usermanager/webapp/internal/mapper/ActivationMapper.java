@@ -9,8 +9,8 @@ public final class ActivationMapper {
     private ActivationMapper() {
     }
 
-    public static ActivationDto toDto(Activation confirmationSettings) {
-        return new ActivationDto(ActivationTypeMapper.toDto(confirmationSettings.getActivationType()), confirmationSettings.isEnabled());
+    public static ActivationDto toDto(Activation activation) {
+        return new ActivationDto(ActivationTypeMapper.toDto(activation.getActivationType()), activation.isEnabled());
     }
 
     /**
