@@ -65,7 +65,7 @@ public class UserManagerApiAuthWebFilter implements WebFilter {
         // Routing and authentication use the normalized request, and the same normalized exchange
         // goes down the chain.
         ServerWebExchangeDecorator normalizedExchange = normalizeExchange(exchange);
-        if (!isManagerApiV1Path(normalizedExchange)) {
+        if (!isUserManagerApiPath(normalizedExchange)) {
             return chain.filter(normalizedExchange);
         }
 
@@ -118,7 +118,7 @@ public class UserManagerApiAuthWebFilter implements WebFilter {
         };
     }
 
-    private boolean isManagerApiV1Path(ServerWebExchange exchange) {
+    private boolean isUserManagerApiPath(ServerWebExchange exchange) {
         // Lower-cased, so "/User-Manager/..." is protected as well. The context path is left out.
         String path = exchange.getRequest().getPath().pathWithinApplication().value().toLowerCase(Locale.US);
         return path.startsWith(PATH_PREFIX) || PATH_PREFIX.equals(path + '/');
