@@ -24,7 +24,7 @@ public final class AccessTokenDto
 	@JsonCreator
 	public AccessTokenDto(@JsonProperty(ID_PROP_NAME) String id,
 						@JsonProperty(DESCRIPTION_PROP_NAME) String description,
-						@JsonProperty("secret") SecretDto secretDto)
+						@JsonProperty(SecretDto.SECRET_PROP_NAME) SecretDto secretDto)
 	{
 		// A null or empty id fails construction, so deserialization of the whole token fails.
 		G5Preconditions.checkIsNotNullOrEmpty(id, ID_PROP_NAME);
@@ -47,7 +47,7 @@ public final class AccessTokenDto
 		return this.description;
 	}
 
-	@JsonProperty("secret")
+	@JsonProperty(SecretDto.SECRET_PROP_NAME)
 	@Nonnull
 	public SecretDto getSecretDto()
 	{

@@ -27,9 +27,9 @@ public class AccountServiceSettingsDto
 
 	@JsonCreator
 	public AccountServiceSettingsDto(
-			@JsonProperty(AccountServiceSettingsDto.ACCOUNT_SERVICE_PROP_NAME) AccountServiceDto accountService,
-			@JsonProperty(AccountServiceSettingsDto.CREATE_USER_ON_AUTH_PROP_NAME) @Nullable Boolean createUserOnAuth,
-			@JsonProperty(AccountServiceSettingsDto.ADDITIONAL_SETTINGS_PROP_NAME) @Nullable Map<String, String> additionalSettings,
+			@JsonProperty(ACCOUNT_SERVICE_PROP_NAME) AccountServiceDto accountService,
+			@JsonProperty(CREATE_USER_ON_AUTH_PROP_NAME) @Nullable Boolean createUserOnAuth,
+			@JsonProperty(ADDITIONAL_SETTINGS_PROP_NAME) @Nullable Map<String, String> additionalSettings,
 			@JsonProperty(ENABLED_PROP_NAME) @Nullable Boolean enabled)
 	{
 		G5Preconditions.checkArgumentNotNull(accountService, ACCOUNT_SERVICE_PROP_NAME);
@@ -41,21 +41,21 @@ public class AccountServiceSettingsDto
 		this.enabled = enabled != null ? enabled : true;
 	}
 
-	@JsonProperty(AccountServiceSettingsDto.ACCOUNT_SERVICE_PROP_NAME)
+	@JsonProperty(ACCOUNT_SERVICE_PROP_NAME)
 	@Nonnull
 	public AccountServiceDto getAccountService()
 	{
 		return accountService;
 	}
 
-	@JsonProperty(AccountServiceSettingsDto.CREATE_USER_ON_AUTH_PROP_NAME)
+	@JsonProperty(CREATE_USER_ON_AUTH_PROP_NAME)
 	@Nonnull
 	public boolean createUserOnAuth()
 	{
 		return createUserOnAuth;
 	}
 
-	@JsonProperty(AccountServiceSettingsDto.ADDITIONAL_SETTINGS_PROP_NAME)
+	@JsonProperty(ADDITIONAL_SETTINGS_PROP_NAME)
 	@Nonnull
 	public Map<String, String> getAdditionalSettings()
 	{

@@ -10,10 +10,6 @@ import java.util.UUID;
 public final class AccountWithIdDto extends AccountDto
 {
 
-	/**
-	 * Same value as the inherited ID_PROP_NAME, and it hides it.
-	 */
-	static final String ID_PROP_NAME = "id";
 	private final UUID accountServiceId;
 
 	/**

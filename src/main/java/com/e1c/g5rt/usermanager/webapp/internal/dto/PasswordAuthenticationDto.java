@@ -30,7 +30,7 @@ public final class PasswordAuthenticationDto {
 	public PasswordAuthenticationDto(@JsonProperty(ATTEMPTS_REMAIN_PROP_NAME) int attemptsRemain,
 			@Nullable @JsonProperty(LOCK_INSTANT_PROP_NAME) Long lockInstant,
 			@JsonProperty(CHANGE_REQUIRED_PROP_NAME) boolean changeRequired,
-			@Nullable @JsonProperty("secret") SecretDto secretDto) {
+			@Nullable @JsonProperty(SecretDto.SECRET_PROP_NAME) SecretDto secretDto) {
 
 		this.attemptsRemain = attemptsRemain;
 		this.lockInstant = lockInstant;
@@ -54,7 +54,7 @@ public final class PasswordAuthenticationDto {
 		return changeRequired;
 	}
 
-	@JsonProperty(value = "secret")
+	@JsonProperty(value = SecretDto.SECRET_PROP_NAME)
 	@Nullable
 	public SecretDto getSecretDto() {
 		return secretDto;

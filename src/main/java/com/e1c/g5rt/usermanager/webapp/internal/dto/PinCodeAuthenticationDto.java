@@ -16,7 +16,7 @@ public final class PinCodeAuthenticationDto {
 
 	@JsonCreator
 	public PinCodeAuthenticationDto(@JsonProperty(ATTEMPTS_REMAIN_PROP_NAME) int attemptsRemain,
-			@JsonProperty("secret") SecretDto secretDto) {
+			@JsonProperty(SecretDto.SECRET_PROP_NAME) SecretDto secretDto) {
 
 		this.attemptsRemain = attemptsRemain;
 		this.secretDto = secretDto;
@@ -27,7 +27,7 @@ public final class PinCodeAuthenticationDto {
 		return attemptsRemain;
 	}
 
-	@JsonProperty(value = "secret")
+	@JsonProperty(value = SecretDto.SECRET_PROP_NAME)
 	public SecretDto getSecretDto() {
 		return secretDto;
 	}
