@@ -395,8 +395,7 @@ public final class UsersController {
           // with 404, naming both ids.
           AccountServiceCapabilities userListAccountSettings = accountServiceCapabilitiesLocator
               .find(userListId, accountServiceId)
-              .orElseThrow(() -> accountServiceNotFoundInUserList(
-                  accountDto.getAccountServiceId(), listId));
+              .orElseThrow(() -> accountServiceNotFoundInUserList(accountServiceId, listId));
           AccountServiceType accountService = userListAccountSettings.accountServiceType();
           Account account = Account.create(accountService, accountDto.getId());
           user.registerAccount(account);

@@ -75,7 +75,7 @@ public final class UserMapper {
                                 .map(DeviceMapper::toDto)
                                 .collect(Collectors.toList())
                         : null,
-                local != null ? PasswordAuthenticationMapper.toDto(user.localAccount().passwordAuthentication())
+                local != null ? PasswordAuthenticationMapper.toDto(local.passwordAuthentication())
                         : null,
                 local != null && local.isPinSet()
                         ? PinCodeAuthenticationMapper.toDto(local.pinHash(), local.pinSalt(), local.pinAttemptRemains())
