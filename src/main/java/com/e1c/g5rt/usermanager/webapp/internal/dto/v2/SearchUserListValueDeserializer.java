@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -32,9 +31,9 @@ final class SearchUserListValueDeserializer extends JsonDeserializer<SearchUserL
             // Element order is kept. Each element's text must parse as a UUID, or UUID.fromString
             // throws. A non-array value has no elements and yields an empty list.
             value.elements().forEachRemaining(element -> uuidList.add(UUID.fromString(element.asText())));
-            return new SearchUserListRequestDto.UserListSearchRequest<List<UUID>>(SearchField.IDS, uuidList);
+            return new SearchUserListRequestDto.UserListSearchRequest<>(SearchField.IDS, uuidList);
         } else if (searchField == SearchField.NAME) {
-            return new SearchUserListRequestDto.UserListSearchRequest<String>(SearchField.NAME, value.asText());
+            return new SearchUserListRequestDto.UserListSearchRequest<>(SearchField.NAME, value.asText());
         } else {
             throw new IllegalArgumentException("Unknown search field: " + searchField);
         }
