@@ -111,7 +111,7 @@ public final class LocalAccount {
      */
     public void setEmail(String email) {
         Email parsed = Email.parse(email);
-        if (this.email == null || !this.email.toNormalizedString().equals(parsed.toNormalizedString())) {
+        if (!parsed.equals(this.email)) {
             this.emailConfirmed = false;
         }
         this.email = parsed;
@@ -148,8 +148,7 @@ public final class LocalAccount {
      */
     public void setTelephone(String telephone) {
         Telephone parsed = Telephone.parse(telephone);
-        if (this.telephone == null
-                || !this.telephone.toNormalizedString().equals(parsed.toNormalizedString())) {
+        if (!parsed.equals(this.telephone)) {
             this.telephoneConfirmed = false;
         }
         this.telephone = parsed;
@@ -232,9 +231,8 @@ public final class LocalAccount {
      */
     public Device registerDevice(DeviceId deviceId) {
         Objects.requireNonNull(deviceId, "The device id must not be null");
-        String id = deviceId.asString();
-        if (devices.stream().anyMatch(device -> device.id().asString().equals(id))) {
-            throw new EntityAlreadyExistsException("The device '" + id + "' is already registered for '"
+        if (devices.stream().anyMatch(device -> device.id().equals(deviceId))) {
+            throw new EntityAlreadyExistsException("The device '" + deviceId.asString() + "' is already registered for '"
                     + login.toNormalizedString() + "'");
         }
         Device device = Device.of(deviceId);
