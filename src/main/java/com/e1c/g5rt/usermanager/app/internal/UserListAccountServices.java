@@ -41,11 +41,9 @@ class UserListAccountServices implements IUserListAccountServicesLocator, IUserL
 
     @Override
     public Optional<UUID> findId(UserListId userListId, AccountServiceType accountServiceType) {
-        return userListService.findUserListById(userListId).stream()
-                .flatMap(userList -> userList.accountServiceCapabilities().stream())
-                .filter(capabilities -> capabilities.accountServiceType().equals(accountServiceType))
-                .findFirst()
-                .map(capabilities -> idOf(userListId, accountServiceType));
+        return userListService.findUserListById(userListId)
+                .filter(userList -> hasType(userList, accountServiceType))
+                .map(userList -> idOf(userListId, accountServiceType));
     }
 
     @Override
